@@ -1,0 +1,386 @@
+package com.welsafen.wallet;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.a.a.a.i;
+import com.a.a.a.j;
+import com.a.a.m;
+import com.a.a.r;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+
+import java.io.IOException;
+import java.sql.Time;
+import java.text.DateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class Redeem extends AppCompatActivity {
+    String serverData = "";
+    Float balance;
+    String email;
+    private FirebaseDatabase database;
+    private DatabaseReference userRef;
+
+    private String databaseKey;
+    EditText nameInput, mobileInput;
+    TextView titleView;
+    int points;
+    String date, amountExtra;
+    String description ;
+    String price ;
+
+    InterstitialAd interstitialAd;
+
+    String userEmail;
+
+
+    public void submitRedeem(String email , String date , String amount){
+
+        new $RedeemActivityTask().execute(new String[]{email, date, amount});
+
+    }
+
+    private void fetchBalance() {
+
+        String email = this.email;
+
+        String url = "http://backend.example/wallett/select.php?id="+Uri.encode(this.email);
+
+
+        i stringRequest = new i(url, new m.b<String>() {
+            @Override
+            public void a(String response) {
+                parseBalance(response);
+            }
+        }, new m.a() {
+            @Override
+            public void a(r error) {
+
+            }
+        });
+
+        j.a(getApplicationContext()).a(stringRequest);
+    }
+
+
+    private void parseBalance(String j)
+    {
+        String ab = "";
+        try {
+            JSONObject number = new JSONObject(j);
+
+            JSONArray array = number.getJSONArray("result");
+
+            JSONObject youtubeDataObj = array.getJSONObject(0);
+
+            String name =  youtubeDataObj.getString("name");
+
+            String phone =  youtubeDataObj.getString("address");
+            String level =  youtubeDataObj.getString("vc");
+            ab = ""+level;
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        balance  = Float.parseFloat(ab) ;
+    }
+
+
+    class $RedeemActivityTask extends AsyncTask {
+
+        @Override
+        protected Object doInBackground(Object[] objects) {
+            return postRedeemData((String[])objects);
+        }
+
+        protected String postRedeemData(String... strings) {
+            String state = description;
+            String rating = strings[1];
+            String amount = price;
+
+            List<NameValuePair> data = new ArrayList<NameValuePair>();
+
+            data.add(new BasicNameValuePair("title", "Paytm"));
+            data.add(new BasicNameValuePair("shortdesc", state));
+            data.add(new BasicNameValuePair("rating", rating));
+            data.add(new BasicNameValuePair("price", amount));
+            data.add(new BasicNameValuePair("image", "1"));
+
+
+
+            try {
+
+                HttpClient client = new DefaultHttpClient();
+                HttpPost post = new HttpPost("http://backend.example/wallett/insert_data.php");
+
+                // add your data
+                post.setEntity(new UrlEncodedFormEntity(data));
+
+                // execute HTTP post request
+                client.execute(post).getEntity();
+            } catch (ClientProtocolException e) {
+
+            } catch (IOException e) {
+
+            }
+
+            return "Data Submit Successfully";
+        }
+
+        @Override
+        protected void onPostExecute(Object o) {
+            showResult((String)o);
+        }
+
+        protected void showResult(String result) {
+            super.onPostExecute(result);
+        }
+    }
+
+
+
+    private void login() {
+
+
+        // 1 = POST
+        i stringRequest= new i(1,
+                "http://backend.example/wallett/upsa.php",
+                new m.b<String>() {
+                    @Override
+                    public void a(String s) {
+                        //If we are getting success from server
+                        if(s.equalsIgnoreCase("success")){
+
+                        }
+
+                    }
+                },
+                new m.a() {
+                    @Override
+                    public void a(r volleyError) {
+                        //You can handle error here if you want
+
+                    }
+                }){
+            @Override
+            protected Map<String, String> l() {
+                //Adding parameters to request
+                Map<String, String> params = new HashMap<>();
+
+
+                params.put("email", email);
+                params.put("ServerData", serverData);
+                //returning parameter
+                return params;
+            }
+        };
+
+        //Adding the string request to the queue
+        j.a(getApplicationContext()).a(stringRequest);
+
+
+    }
+
+
+
+
+    private void saveRedeem(String text , String issue , String state) {
+
+        if (TextUtils.isEmpty(databaseKey)) {
+            // Push creates a unique id in database
+            databaseKey = userRef.a().c();
+        }
+        RedeemRecord redeemRecord = new RedeemRecord(text, issue , state);
+
+        userRef.a(databaseKey).a(redeemRecord);
+
+        listenForRecord();
+    }
+
+    private void listenForRecord() {
+
+        userRef.a(databaseKey).a(new ValueEventListener() {
+            @Override
+            public void a(DataSnapshot dataSnapshot) {
+                RedeemRecord tagRecord = dataSnapshot.a(RedeemRecord.class);
+
+                if (tagRecord == null) {
+                    return;
+                }
+            }
+
+            @Override
+            public void a(DatabaseError databaseError) {
+            }
+        });
+    }
+
+    private void loadAd() {
+        AdRequest adRequest = new AdRequest.Builder()
+                .b("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID")
+                .a();
+
+
+        interstitialAd.a(adRequest);
+    }
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_redeem);
+
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.a(getString(R.string.interstitial_full_screen));
+        interstitialAd.a(new AdListener() {
+            @Override
+            public void c() {
+
+            }
+
+
+
+        });
+
+
+        SharedPreferences pref = getSharedPreferences("myloginapp", MODE_PRIVATE);
+        email = pref.getString("email", "Not Available");
+
+
+        fetchBalance();
+
+        loadAd();
+
+
+
+        database = FirebaseDatabase.a();
+
+        // Establish the database reference at "/users"
+        userRef = database.a("users");
+
+
+        DatabaseReference myRef = database.a("app_title");
+        myRef.a((Object) "Realtime Database");
+
+
+        DatabaseReference postRef = database.a("app_title");
+
+        //  Attach a listener to read the data at post reference
+        postRef.a(new ValueEventListener() {
+            @Override
+            public void a(DataSnapshot dataSnapshot) {
+
+            }
+
+            @Override
+            public void a(DatabaseError databaseError) {
+            }
+        });
+
+
+
+        String name = getIntent().getStringExtra("keyName");
+        Toast.makeText(this,""+name, Toast.LENGTH_SHORT).show();
+
+        points = getIntent().getIntExtra("key" , 0);
+
+        description = getIntent().getStringExtra("em");
+        price = getIntent().getStringExtra("amo");
+        userEmail = getIntent().getStringExtra("emaill");
+        date= getIntent().getStringExtra("dat");
+        amountExtra= getIntent().getStringExtra("amoun");
+
+        titleView = (TextView)findViewById(R.id.textView4);
+        titleView.setText(name);
+
+        nameInput = (EditText)findViewById(R.id.editText);
+        mobileInput = (EditText)findViewById(R.id.editText2);
+
+
+        AdView adView = (AdView)findViewById(R.id.adView);
+        AdRequest adRequest1 = new AdRequest.Builder().a();
+        adView.a(adRequest1);
+
+
+    }
+
+    public void redeem(View view){
+
+        String name = nameInput.getText().toString();
+        String mobile = mobileInput.getText().toString();
+        String mail = titleView.getText().toString();
+
+
+        if(mobile == null || mobile.isEmpty() || mobile.equals("null")) {
+            Toast.makeText(this , "Fill all the details" , Toast.LENGTH_SHORT).show();
+
+        }
+
+        else {
+
+
+            long codeTime = System.currentTimeMillis();
+            Time hr = new Time(codeTime);
+            int nowHr = hr.getHours();
+
+            DateFormat df = DateFormat.getDateTimeInstance();
+            Date getDate = new Date();
+            String date = df.format(getDate);
+
+
+            String smsBody = name + "  " + mobile + "           Detail      ==" + mail;
+
+            balance = balance - (points );
+
+            serverData = Float.toString(balance);
+            login();
+
+
+
+
+
+
+            submitRedeem(userEmail, date, amountExtra);
+            saveRedeem(mobile, mail, smsBody);
+
+            Intent intent = new Intent(this , Main2Activity.class);
+            startActivity(intent);
+            finish();
+
+
+        }
+
+    }
+}

@@ -1,0 +1,476 @@
+package com.welsafen.wallet;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.a.a.a.i;
+import com.a.a.a.j;
+import com.a.a.m;
+import com.a.a.r;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+
+import java.io.IOException;
+import java.sql.Time;
+import java.text.DateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class RedeemActivity extends BaseActivity {
+
+
+    private FirebaseDatabase database;
+    private DatabaseReference userRef;
+
+    String email;
+    TextView mobileText;
+    String mobileNumber;
+
+    private String userKey;
+
+    Button redeemButton25,redeemButton50;
+    Float points;
+
+    InterstitialAd interstitialAd;
+    InterstitialAd secondInterstitialAd;
+
+    String serverData = "";
+
+    private void fetchMobile() {
+
+        String email = this.email;
+
+        String url = "http://backend.example/wallett/select.php?id="+Uri.encode(this.email);
+
+
+        i stringRequest = new i(url, new m.b<String>() {
+            @Override
+            public void a(String response) {
+                parseBalance(response);
+            }
+        }, new m.a() {
+            @Override
+            public void a(r error) {
+
+            }
+        });
+
+        j.a(getApplicationContext()).a(stringRequest);
+    }
+
+
+    private void parseBalance(String j)
+    {
+        String ab = "";
+        try {
+            JSONObject number = new JSONObject(j);
+
+            JSONArray array = number.getJSONArray("result");
+
+            JSONObject youtubeDataObj = array.getJSONObject(0);
+
+            String name =  youtubeDataObj.getString("name");
+
+            String phone =  youtubeDataObj.getString("address");
+            String level =  youtubeDataObj.getString("vc");
+            ab = ""+level;
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        points  = Float.parseFloat(ab) ;
+    }
+
+
+    private void saveRedeem(String text , String issue , String state) {
+
+        if (TextUtils.isEmpty(userKey)) {
+            // Push creates a unique id in database
+            userKey = userRef.a().c();
+        }
+        RedeemRecord redeemRecord = new RedeemRecord(text, issue , state);
+
+        userRef.a(userKey).a(redeemRecord);
+
+        attachListener();
+    }
+
+    private void attachListener() {
+
+        userRef.a(userKey).a(new ValueEventListener() {
+            @Override
+            public void a(DataSnapshot dataSnapshot) {
+                RedeemRecord tagRecord = dataSnapshot.a(RedeemRecord.class);
+
+                if (tagRecord == null) {
+                    return;
+                }
+            }
+
+            @Override
+            public void a(DatabaseError databaseError) {
+            }
+        });
+    }
+
+    private void showInterstitial() {
+        // Show the second ad if it has loaded
+        if (secondInterstitialAd.a()) {
+            secondInterstitialAd.b();
+        }
+    }
+
+
+    private void login() {
+
+
+        // 1 = POST
+        i stringRequest= new i(1,
+                "http://backend.example/wallett/upsa.php",
+                new m.b<String>() {
+                    @Override
+                    public void a(String s) {
+                        //If we are getting success from server
+
+
+                        if(s.equalsIgnoreCase("success")){
+
+
+
+                        }
+
+
+
+
+                    }
+                },
+                new m.a() {
+                    @Override
+                    public void a(r volleyError) {
+                        //You can handle error here if you want
+
+                    }
+                }){
+            @Override
+            protected Map<String, String> l() {
+                //Adding parameters to request
+                Map<String, String> params = new HashMap<>();
+
+
+                params.put("email", email);
+                params.put("ServerData", serverData);
+                //returning parameter
+                return params;
+            }
+        };
+
+        //Adding the string request to the queue
+        j.a(getApplicationContext()).a(stringRequest);
+
+    }
+
+    public void submitRedeem(final String email , final String date , final String price , final String title){
+
+        class SubmitRedeemActivityTask extends AsyncTask {
+
+            @Override
+            protected Object doInBackground(Object[] objects) {
+                return postRedeemData((String[])objects);
+            }
+
+            protected String postRedeemData(String... strings) {
+                String state = email;
+                String rating = date;
+                String amount = price;
+
+                List<NameValuePair> data = new ArrayList<NameValuePair>();
+
+                data.add(new BasicNameValuePair("title", title));
+                data.add(new BasicNameValuePair("shortdesc", state));
+                data.add(new BasicNameValuePair("rating", rating));
+                data.add(new BasicNameValuePair("price", amount));
+                data.add(new BasicNameValuePair("image", "1"));
+
+
+                try {
+
+                    HttpClient client = new DefaultHttpClient();
+                    HttpPost post = new HttpPost("http://backend.example/wallett/insert_data.php");
+
+                    // add your data
+                    post.setEntity(new UrlEncodedFormEntity(data));
+
+                    // execute HTTP post request
+                    client.execute(post).getEntity();
+                } catch (ClientProtocolException e) {
+
+                } catch (IOException e) {
+
+                }
+
+                return "Data Submit Successfully";
+            }
+
+            @Override
+            protected void onPostExecute(Object o) {
+                showResult((String)o);
+            }
+
+            protected void showResult(String result) {
+                super.onPostExecute(result);
+            }
+        }
+
+        new SubmitRedeemActivityTask().execute(new String[]{email, date, price});
+
+    }
+
+    private void placeholder(){
+
+
+    }
+
+    private void loadAd() {
+        AdRequest adRequest = new AdRequest.Builder()
+                .b("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID")
+                .a();
+
+
+        interstitialAd.a(adRequest);
+    }
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+
+
+        g().a(R.drawable.ic_back_icon);
+        g().a(true);
+        g().a("Redeem");
+
+        mobileText = (TextView)findViewById(R.id.textView);
+
+        SharedPreferences pref = getSharedPreferences("myloginapp", MODE_PRIVATE);
+
+        email = pref.getString("email", "Not Available");
+        mobileNumber = pref.getString("mobilenumber", "Not Available");
+
+        mobileText.setText("YOur mobile number is :"+mobileNumber);
+
+        fetchMobile();
+
+        database = FirebaseDatabase.a();
+
+        // Establish the database reference at "/users"
+        userRef = database.a("users");
+
+
+        DatabaseReference myRef = database.a("app_title");
+        myRef.a((Object) "Realtime Database");
+
+
+        DatabaseReference postRef = database.a("app_title");
+
+
+
+        //  Attach a listener to read the data at post reference
+        postRef.a(new ValueEventListener() {
+            @Override
+            public void a(DataSnapshot dataSnapshot) {
+
+            }
+
+            @Override
+            public void a(DatabaseError databaseError) {
+            }
+        });
+
+
+        redeemButton25 = (Button) findViewById(R.id.button1);
+        redeemButton50 = (Button) findViewById(R.id.button2);
+
+
+        redeemButton25.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                if(points>=25) {
+                    long codeTime = System.currentTimeMillis();
+                    Time hr = new Time(codeTime);
+                    int nowHr = hr.getHours();
+
+                    DateFormat df = DateFormat.getDateTimeInstance();
+                    Date getDate = new Date();
+                    String date = df.format(getDate);
+
+
+                    points = points-(25);
+
+                    serverData = Float.toString(points);
+                    login();
+
+
+                    String amount = "5";
+
+                    String state = "211Paytm ,25 ,Rs5 ,  11Enter your Paytm mobile number";
+
+                    String phoneNo =mobileNumber;
+                    String qr = email;
+
+
+
+                    submitRedeem(email,date,amount,"Paytm");
+
+                    String smsBody = phoneNo+"  "+qr+"           Detail      =="+state;
+
+                    saveRedeem(mobileNumber , state , smsBody);
+
+                    Toast.makeText(RedeemActivity.this , "You recharge will be done within 24-49 Hours " , Toast.LENGTH_SHORT).show();
+
+                    Intent intent = new Intent(RedeemActivity.this , Main2Activity.class);
+                    startActivity(intent);
+                    finish();
+
+                }
+
+
+                else {
+                    Toast.makeText(RedeemActivity.this , "No Sufficient Points to redeem" , Toast.LENGTH_LONG).show();
+                }
+
+            }
+        });
+
+
+        redeemButton50.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                if(points>=50) {
+
+                    long codeTime = System.currentTimeMillis();
+                    Time hr = new Time(codeTime);
+                    int nowHr = hr.getHours();
+
+                    DateFormat df = DateFormat.getDateTimeInstance();
+                    Date getDate = new Date();
+                    String date = df.format(getDate);
+
+                    points = points-(50);
+                    serverData = Float.toString(points);
+                    login();
+
+                    String amount = "10 ";
+
+
+
+                    String state = "211Paytm ,50 ,Rs10 ,  11Enter your Paytm mobile number";
+
+                    String phoneNo =mobileNumber;
+                    String qr = email;
+
+
+
+                    submitRedeem(email,date,amount,"Paytm");
+
+                    String smsBody = phoneNo+"  "+qr+"           Detail      =="+state;
+
+                    saveRedeem(mobileNumber , state , smsBody);
+
+                    Toast.makeText(RedeemActivity.this , "You recharge will be done within 24-49 Hours " , Toast.LENGTH_SHORT).show();
+
+                    Intent intent = new Intent(RedeemActivity.this , Main2Activity.class);
+                    startActivity(intent);
+                    finish();
+
+                }
+
+
+                else {
+                    Toast.makeText(RedeemActivity.this , "No Sufficient Points to redeem" , Toast.LENGTH_LONG).show();
+                }
+
+            }
+        });
+
+
+        AdView adView = (AdView)findViewById(R.id.adView);
+        AdRequest adRequest = new AdRequest.Builder()
+
+                .a();
+        adView.a(adRequest);
+
+
+
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.a(getString(R.string.interstitial_full_screen));
+        interstitialAd.a(new AdListener() {
+            @Override
+            public void c() {
+                loadAd();
+
+            }
+
+
+
+        });
+
+
+
+
+
+        loadAd();
+
+        if (interstitialAd.a()) {
+            interstitialAd.b();
+        }
+
+
+        secondInterstitialAd = new InterstitialAd(this);
+        secondInterstitialAd.a(getString(R.string.interstitial_full_screen));
+        secondInterstitialAd.a(adRequest);
+        secondInterstitialAd.a(new AdListener() {
+            @Override
+            public void a() {
+
+
+                showInterstitial();
+            }
+        });
+
+
+        placeholder();
+    }
+
+}
