@@ -49,6 +49,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putBoolean("loggedin",true);
         editor.putString("email",usernameField.getText().toString().trim().toLowerCase());
+        editor.putString("mobilenumber",emailField.getText().toString().trim().toLowerCase());
         editor.commit();
 
         register(usernameField.getText().toString().trim().toLowerCase(),passwordField.getText().toString().trim().toLowerCase(),"0.0",emailField.getText().toString().trim().toLowerCase());

@@ -4,6 +4,7 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.view.View;
 import android.widget.Button;
 
 import com.a.a.a.i;
@@ -158,6 +159,9 @@ public class RewardVide extends AppCompatActivity {
             @Override
             public void c() {
 
+                points = points + 1;
+                serverData = Float.toString(points);
+                login();
                 loadAd();
 
 
@@ -166,8 +170,15 @@ public class RewardVide extends AppCompatActivity {
 
 
         });
+        loadAd();
 
-
-
+        button.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (interstitialAd.a()) {
+                    interstitialAd.b();
+                }
+            }
+        });
     }
 }
