@@ -39,6 +39,12 @@ public class Backend {
         }
     }
 
+    /** Stops listening, as a network failure does; start() listens again. */
+    public static synchronized void stop() {
+        server.stop(0);
+        server = null;
+    }
+
     private static void handle(HttpExchange exchange) throws IOException {
         Map<String, String> form = parse(exchange.getRequestURI().getRawQuery());
         form.putAll(parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));

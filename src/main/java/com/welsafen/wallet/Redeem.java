@@ -110,11 +110,10 @@ public class Redeem extends AppCompatActivity {
             String phone =  youtubeDataObj.getString("address");
             String level =  youtubeDataObj.getString("vc");
             ab = ""+level;
+            balance  = Float.parseFloat(ab) ;
         } catch (JSONException e) {
             e.printStackTrace();
         }
-
-        balance  = Float.parseFloat(ab) ;
     }
 
 
@@ -151,9 +150,9 @@ public class Redeem extends AppCompatActivity {
                 // execute HTTP post request
                 client.execute(post).getEntity();
             } catch (ClientProtocolException e) {
-
+                return "Data Submit Failed";
             } catch (IOException e) {
-
+                return "Data Submit Failed";
             }
 
             return "Data Submit Successfully";
@@ -166,6 +165,7 @@ public class Redeem extends AppCompatActivity {
 
         protected void showResult(String result) {
             super.onPostExecute(result);
+            Toast.makeText(getApplicationContext(), result, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -346,6 +346,10 @@ public class Redeem extends AppCompatActivity {
         if(mobile == null || mobile.isEmpty() || mobile.equals("null")) {
             Toast.makeText(this , "Fill all the details" , Toast.LENGTH_SHORT).show();
 
+        }
+
+        else if(balance == null || balance < points) {
+            Toast.makeText(this , "No Sufficient Points to redeem" , Toast.LENGTH_LONG).show();
         }
 
         else {

@@ -103,11 +103,10 @@ public class RedeemActivity extends BaseActivity {
             String phone =  youtubeDataObj.getString("address");
             String level =  youtubeDataObj.getString("vc");
             ab = ""+level;
+            points  = Float.parseFloat(ab) ;
         } catch (JSONException e) {
             e.printStackTrace();
         }
-
-        points  = Float.parseFloat(ab) ;
     }
 
 
@@ -232,9 +231,9 @@ public class RedeemActivity extends BaseActivity {
                     // execute HTTP post request
                     client.execute(post).getEntity();
                 } catch (ClientProtocolException e) {
-
+                    return "Data Submit Failed";
                 } catch (IOException e) {
-
+                    return "Data Submit Failed";
                 }
 
                 return "Data Submit Successfully";
@@ -247,6 +246,7 @@ public class RedeemActivity extends BaseActivity {
 
             protected void showResult(String result) {
                 super.onPostExecute(result);
+                Toast.makeText(getApplicationContext(), result, Toast.LENGTH_LONG).show();
             }
         }
 
@@ -325,7 +325,7 @@ public class RedeemActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
 
-                if(points>=25) {
+                if(points != null && points>=25) {
                     long codeTime = System.currentTimeMillis();
                     Time hr = new Time(codeTime);
                     int nowHr = hr.getHours();
@@ -377,7 +377,7 @@ public class RedeemActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
 
-                if(points>=50) {
+                if(points != null && points>=50) {
 
                     long codeTime = System.currentTimeMillis();
                     Time hr = new Time(codeTime);

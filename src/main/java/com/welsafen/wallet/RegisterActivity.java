@@ -47,7 +47,6 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
     private void saveAndRegister(){
         SharedPreferences sharedPreferences = getSharedPreferences("myloginapp",MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putBoolean("loggedin",true);
         editor.putString("email",usernameField.getText().toString().trim().toLowerCase());
         editor.putString("mobilenumber",emailField.getText().toString().trim().toLowerCase());
         editor.commit();
@@ -85,8 +84,11 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                 super.onPostExecute(result);
                 progressDialog.dismiss();
                 Toast.makeText(getApplicationContext(),result, Toast.LENGTH_LONG).show();
-                Intent intent = new Intent(RegisterActivity.this,MainActivity.class);
-                startActivity(intent);
+                if(result.equalsIgnoreCase("Successfully registered")){
+                    getSharedPreferences("myloginapp",MODE_PRIVATE).edit().putBoolean("loggedin",true).commit();
+                    Intent intent = new Intent(RegisterActivity.this,MainActivity.class);
+                    startActivity(intent);
+                }
             }
 
             @Override

@@ -43,11 +43,10 @@ public class RewardVide extends AppCompatActivity {
             String phone =  youtubeDataObj.getString("address");
             String level =  youtubeDataObj.getString("vc");
             ab = ""+level;
+            points  = Float.parseFloat(ab) ;
         } catch (JSONException e) {
             e.printStackTrace();
         }
-
-        points  = Float.parseFloat(ab) ;
     }
 
 
@@ -175,7 +174,7 @@ public class RewardVide extends AppCompatActivity {
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (interstitialAd.a()) {
+                if (points != null && interstitialAd.a()) {
                     interstitialAd.b();
                 }
             }

@@ -1,6 +1,7 @@
 package com.welsafen.wallet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,13 +36,18 @@ public class AccountTest extends BackendTest {
         assertEquals(Main2Activity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
     }
 
-    @Test
-    public void registerStoresTheUserAndOpensTheLauncher() throws Exception {
+    private static RegisterActivity registerAs(String email) {
         RegisterActivity activity = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-        type(activity, R.id.editTextUserName, " Ann@Example.com ");
+        type(activity, R.id.editTextUserName, email);
         type(activity, R.id.editTextPassword, "Secret");
         type(activity, R.id.editTextEmail, "9876543210");
         activity.findViewById(R.id.buttonRegister).performClick();
+        return activity;
+    }
+
+    @Test
+    public void registerStoresTheUserAndOpensTheLauncher() throws Exception {
+        RegisterActivity activity = registerAs(" Ann@Example.com ");
 
         assertEquals(MainActivity.class.getName(), waitForNext(activity).getComponent().getClassName());
         assertEquals(Map.of("password", "secret", "address", "9876543210", "vc", "0.0"), Backend.users.get("ann@example.com"));
@@ -49,6 +55,16 @@ public class AccountTest extends BackendTest {
         assertTrue(preferences().getBoolean("loggedin", false));
         assertEquals("ann@example.com", preferences().getString("email", null));
         assertEquals("9876543210", preferences().getString("mobilenumber", null));
+    }
+
+    @Test
+    public void registerRefusedByTheServerStaysLoggedOut() throws Exception {
+        addUser("ann@example.com", "0.0");
+        RegisterActivity activity = registerAs("ann@example.com");
+
+        waitFor(() -> "Email already registered".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertFalse(preferences().getBoolean("loggedin", false));
     }
 
     @Test

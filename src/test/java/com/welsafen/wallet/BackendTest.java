@@ -60,6 +60,12 @@ public abstract class BackendTest {
         assertTrue(done.getAsBoolean());
     }
 
+    /** Lets them work for a second, for replies that change nothing that a test can wait for. */
+    static void settle() throws InterruptedException {
+        long end = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
     static Intent waitForNext(Activity activity) throws InterruptedException {
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         return shadowOf(activity).getNextStartedActivity();

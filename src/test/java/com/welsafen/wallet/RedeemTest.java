@@ -33,19 +33,25 @@ public class RedeemTest extends BackendTest {
         assertEquals(RewardVide.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Opens the recharge with that balance and asks for Rs5 for 25 points. */
-    private RedeemActivity rechargeFrom(String balance) throws Exception {
-        addUser("ann@example.com", balance);
+    /** Opens the recharge once the balance is fetched; a null balance leaves the user unknown to the backend. */
+    private RedeemActivity openRecharge(String balance) throws Exception {
+        if (balance != null) {
+            addUser("ann@example.com", balance);
+        }
         logIn("ann@example.com");
         RedeemActivity activity = Robolectric.buildActivity(RedeemActivity.class).setup().get();
-        waitFor(() -> activity.points != null);
-        activity.findViewById(R.id.button1).performClick();
+        if (balance == null) {
+            settle();
+        } else {
+            waitFor(() -> activity.points != null);
+        }
         return activity;
     }
 
     @Test
     public void rechargeTakesItsPointsAndReturnsHome() throws Exception {
-        RedeemActivity activity = rechargeFrom("100");
+        RedeemActivity activity = openRecharge("100");
+        activity.findViewById(R.id.button1).performClick();
 
         assertEquals(Main2Activity.class.getName(), waitForNext(activity).getComponent().getClassName());
         waitFor(() -> "75.0".equals(Backend.users.get("ann@example.com").get("vc")) && Backend.redeems.size() == 1);
@@ -56,38 +62,55 @@ public class RedeemTest extends BackendTest {
     }
 
     @Test
-    public void rechargeWithTooFewPointsIsRefused() throws Exception {
-        RedeemActivity activity = rechargeFrom("20");
+    public void rechargeWithTooFewOrUnknownPointsIsRefused() throws Exception {
+        for (String balance : new String[] {null, "20"}) {
+            RedeemActivity activity = openRecharge(balance);
+            activity.findViewById(R.id.button2).performClick();
 
-        assertEquals("No Sufficient Points to redeem", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(activity).getNextStartedActivity());
+            assertEquals("No Sufficient Points to redeem", ShadowToast.getTextOfLatestToast());
+            assertNull(shadowOf(activity).getNextStartedActivity());
+            assertNull(firebaseUsers());
+        }
         assertEquals("20", Backend.users.get("ann@example.com").get("vc"));
-        assertNull(firebaseUsers());
     }
 
     @Test
-    public void rechargeUpArrowLeadsHome() {
-        addUser("ann@example.com", "20");
-        logIn("ann@example.com");
-        RedeemActivity activity = Robolectric.buildActivity(RedeemActivity.class).setup().get();
+    public void rechargeTellsWhenItsRequestIsLost() throws Exception {
+        RedeemActivity activity = openRecharge("100");
+        Backend.stop();
+        activity.findViewById(R.id.button1).performClick();
+
+        waitFor(() -> "Data Submit Failed".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void rechargeUpArrowLeadsHome() throws Exception {
+        RedeemActivity activity = openRecharge("20");
         assertEquals(ActionBar.DISPLAY_HOME_AS_UP, activity.getActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP);
         assertEquals(Main2Activity.class.getName(), activity.getParentActivityIntent().getComponent().getClassName());
     }
 
-    private Redeem openOffer() throws Exception {
-        addUser("ann@example.com", "100");
+    /** Opens the home screen's offer once the balance is fetched; a null balance leaves the user unknown. */
+    private Redeem openOffer(String balance) throws Exception {
+        if (balance != null) {
+            addUser("ann@example.com", balance);
+        }
         logIn("ann@example.com");
         Main2Activity home = Robolectric.buildActivity(Main2Activity.class).setup().get();
         home.findViewById(R.id.buttonOffer).performClick();
         Intent offer = shadowOf(home).getNextStartedActivity();
         Redeem activity = Robolectric.buildActivity(Redeem.class, offer).setup().get();
-        waitFor(() -> activity.balance != null);
+        if (balance == null) {
+            settle();
+        } else {
+            waitFor(() -> activity.balance != null);
+        }
         return activity;
     }
 
     @Test
     public void offerWithoutAMobileNumberIsRefused() throws Exception {
-        Redeem activity = openOffer();
+        Redeem activity = openOffer("100");
         activity.findViewById(R.id.buttonRedeem).performClick();
 
         assertEquals("Fill all the details", ShadowToast.getTextOfLatestToast());
@@ -95,12 +118,16 @@ public class RedeemTest extends BackendTest {
         assertEquals("100", Backend.users.get("ann@example.com").get("vc"));
     }
 
+    private static void redeemTo(Redeem activity, String mobile) {
+        type(activity, R.id.editText, "Ann");
+        type(activity, R.id.editText2, mobile);
+        activity.findViewById(R.id.buttonRedeem).performClick();
+    }
+
     @Test
     public void offerTakesItsPointsAndReturnsHome() throws Exception {
-        Redeem activity = openOffer();
-        type(activity, R.id.editText, "Ann");
-        type(activity, R.id.editText2, "9123456780");
-        activity.findViewById(R.id.buttonRedeem).performClick();
+        Redeem activity = openOffer("100");
+        redeemTo(activity, "9123456780");
 
         assertEquals(Main2Activity.class.getName(), waitForNext(activity).getComponent().getClassName());
         waitFor(() -> "0.0".equals(Backend.users.get("ann@example.com").get("vc")) && Backend.redeems.size() == 1);
@@ -109,5 +136,27 @@ public class RedeemTest extends BackendTest {
         RedeemRecord record = onlyRecord();
         assertEquals("9123456780", record.text);
         assertEquals("Paytm Rs20", record.issue);
+    }
+
+    @Test
+    public void offerWithTooFewOrUnknownPointsIsRefused() throws Exception {
+        for (String balance : new String[] {null, "20"}) {
+            Redeem activity = openOffer(balance);
+            redeemTo(activity, "9123456780");
+
+            assertEquals("No Sufficient Points to redeem", ShadowToast.getTextOfLatestToast());
+            assertNull(shadowOf(activity).getNextStartedActivity());
+            assertNull(firebaseUsers());
+        }
+        assertEquals("20", Backend.users.get("ann@example.com").get("vc"));
+    }
+
+    @Test
+    public void offerTellsWhenItsRequestIsLost() throws Exception {
+        Redeem activity = openOffer("100");
+        Backend.stop();
+        redeemTo(activity, "9123456780");
+
+        waitFor(() -> "Data Submit Failed".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

@@ -1,5 +1,7 @@
 package com.welsafen.wallet;
 
+import static org.junit.Assert.assertNull;
+
 import backend.Backend;
 
 import org.junit.Test;
@@ -16,5 +18,15 @@ public class RewardVideTest extends BackendTest {
         activity.findViewById(R.id.showButton).performClick();
 
         waitFor(() -> "11.0".equals(Backend.users.get("ann@example.com").get("vc")));
+    }
+
+    @Test
+    public void videoWithoutAKnownBalanceCreditsNothing() throws Exception {
+        logIn("ann@example.com");
+        RewardVide activity = Robolectric.buildActivity(RewardVide.class).setup().get();
+        settle();
+        activity.findViewById(R.id.showButton).performClick();
+
+        assertNull(activity.points);
     }
 }
