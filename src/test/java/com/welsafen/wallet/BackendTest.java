@@ -60,10 +60,18 @@ public abstract class BackendTest {
         assertTrue(done.getAsBoolean());
     }
 
-    /** Lets them work for a second, for replies that change nothing that a test can wait for. */
-    static void settle() throws InterruptedException {
+    /** Logs ann in with that balance at the backend; a null balance leaves her unknown to it. */
+    static void logInWithBalance(String balance) {
+        if (balance != null) {
+            addUser("ann@example.com", balance);
+        }
+        logIn("ann@example.com");
+    }
+
+    /** Waits until the screen has fetched the balance, or a second where there is none, as that reply changes nothing. */
+    static void waitForBalance(String balance, BooleanSupplier fetched) throws InterruptedException {
         long end = System.currentTimeMillis() + 1000;
-        waitFor(() -> System.currentTimeMillis() > end);
+        waitFor(balance == null ? () -> System.currentTimeMillis() > end : fetched);
     }
 
     static Intent waitForNext(Activity activity) throws InterruptedException {

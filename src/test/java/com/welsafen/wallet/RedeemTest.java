@@ -35,16 +35,9 @@ public class RedeemTest extends BackendTest {
 
     /** Opens the recharge once the balance is fetched; a null balance leaves the user unknown to the backend. */
     private RedeemActivity openRecharge(String balance) throws Exception {
-        if (balance != null) {
-            addUser("ann@example.com", balance);
-        }
-        logIn("ann@example.com");
+        logInWithBalance(balance);
         RedeemActivity activity = Robolectric.buildActivity(RedeemActivity.class).setup().get();
-        if (balance == null) {
-            settle();
-        } else {
-            waitFor(() -> activity.points != null);
-        }
+        waitForBalance(balance, () -> activity.points != null);
         return activity;
     }
 
@@ -92,19 +85,12 @@ public class RedeemTest extends BackendTest {
 
     /** Opens the home screen's offer once the balance is fetched; a null balance leaves the user unknown. */
     private Redeem openOffer(String balance) throws Exception {
-        if (balance != null) {
-            addUser("ann@example.com", balance);
-        }
-        logIn("ann@example.com");
+        logInWithBalance(balance);
         Main2Activity home = Robolectric.buildActivity(Main2Activity.class).setup().get();
         home.findViewById(R.id.buttonOffer).performClick();
         Intent offer = shadowOf(home).getNextStartedActivity();
         Redeem activity = Robolectric.buildActivity(Redeem.class, offer).setup().get();
-        if (balance == null) {
-            settle();
-        } else {
-            waitFor(() -> activity.balance != null);
-        }
+        waitForBalance(balance, () -> activity.balance != null);
         return activity;
     }
 

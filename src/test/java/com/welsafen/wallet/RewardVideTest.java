@@ -9,24 +9,24 @@ import org.robolectric.Robolectric;
 
 public class RewardVideTest extends BackendTest {
 
+    /** Opens the video once the balance is fetched and watches it; a null balance leaves the user unknown. */
+    private static RewardVide watchFrom(String balance) throws Exception {
+        logInWithBalance(balance);
+        RewardVide activity = Robolectric.buildActivity(RewardVide.class).setup().get();
+        waitForBalance(balance, () -> activity.points != null);
+        activity.findViewById(R.id.showButton).performClick();
+        return activity;
+    }
+
     @Test
     public void watchingTheVideoCreditsAPoint() throws Exception {
-        addUser("ann@example.com", "10");
-        logIn("ann@example.com");
-        RewardVide activity = Robolectric.buildActivity(RewardVide.class).setup().get();
-        waitFor(() -> activity.points != null);
-        activity.findViewById(R.id.showButton).performClick();
+        watchFrom("10");
 
         waitFor(() -> "11.0".equals(Backend.users.get("ann@example.com").get("vc")));
     }
 
     @Test
     public void videoWithoutAKnownBalanceCreditsNothing() throws Exception {
-        logIn("ann@example.com");
-        RewardVide activity = Robolectric.buildActivity(RewardVide.class).setup().get();
-        settle();
-        activity.findViewById(R.id.showButton).performClick();
-
-        assertNull(activity.points);
+        assertNull(watchFrom(null).points);
     }
 }
