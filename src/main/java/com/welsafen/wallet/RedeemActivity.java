@@ -11,10 +11,11 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.i;
-import com.a.a.a.j;
-import com.a.a.m;
-import com.a.a.r;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -72,19 +73,19 @@ public class RedeemActivity extends BaseActivity {
         String url = "http://backend.example/wallett/select.php?id="+Uri.encode(this.email);
 
 
-        i stringRequest = new i(url, new m.b<String>() {
+        StringRequest stringRequest = new StringRequest(url, new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 parseBalance(response);
             }
-        }, new m.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(r error) {
+            public void onErrorResponse(VolleyError error) {
 
             }
         });
 
-        j.a(getApplicationContext()).a(stringRequest);
+        Volley.newRequestQueue(getApplicationContext()).add(stringRequest);
     }
 
 
@@ -152,12 +153,11 @@ public class RedeemActivity extends BaseActivity {
     private void login() {
 
 
-        // 1 = POST
-        i stringRequest= new i(1,
+        StringRequest stringRequest= new StringRequest(Request.Method.POST,
                 "http://backend.example/wallett/upsa.php",
-                new m.b<String>() {
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String s) {
+                    public void onResponse(String s) {
                         //If we are getting success from server
 
 
@@ -172,15 +172,15 @@ public class RedeemActivity extends BaseActivity {
 
                     }
                 },
-                new m.a() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(r volleyError) {
+                    public void onErrorResponse(VolleyError volleyError) {
                         //You can handle error here if you want
 
                     }
                 }){
             @Override
-            protected Map<String, String> l() {
+            protected Map<String, String> getParams() {
                 //Adding parameters to request
                 Map<String, String> params = new HashMap<>();
 
@@ -193,7 +193,7 @@ public class RedeemActivity extends BaseActivity {
         };
 
         //Adding the string request to the queue
-        j.a(getApplicationContext()).a(stringRequest);
+        Volley.newRequestQueue(getApplicationContext()).add(stringRequest);
 
     }
 
