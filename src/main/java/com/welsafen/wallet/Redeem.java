@@ -220,21 +220,21 @@ public class Redeem extends AppCompatActivity {
 
         if (TextUtils.isEmpty(databaseKey)) {
             // Push creates a unique id in database
-            databaseKey = userRef.a().c();
+            databaseKey = userRef.push().getKey();
         }
         RedeemRecord redeemRecord = new RedeemRecord(text, issue , state);
 
-        userRef.a(databaseKey).a(redeemRecord);
+        userRef.child(databaseKey).setValue(redeemRecord);
 
         listenForRecord();
     }
 
     private void listenForRecord() {
 
-        userRef.a(databaseKey).a(new ValueEventListener() {
+        userRef.child(databaseKey).addValueEventListener(new ValueEventListener() {
             @Override
-            public void a(DataSnapshot dataSnapshot) {
-                RedeemRecord tagRecord = dataSnapshot.a(RedeemRecord.class);
+            public void onDataChange(DataSnapshot dataSnapshot) {
+                RedeemRecord tagRecord = dataSnapshot.getValue(RedeemRecord.class);
 
                 if (tagRecord == null) {
                     return;
@@ -242,18 +242,18 @@ public class Redeem extends AppCompatActivity {
             }
 
             @Override
-            public void a(DatabaseError databaseError) {
+            public void onCancelled(DatabaseError databaseError) {
             }
         });
     }
 
     private void loadAd() {
         AdRequest adRequest = new AdRequest.Builder()
-                .b("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID")
-                .a();
+                .addTestDevice("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID")
+                .build();
 
 
-        interstitialAd.a(adRequest);
+        interstitialAd.loadAd(adRequest);
     }
 
 
@@ -263,10 +263,10 @@ public class Redeem extends AppCompatActivity {
         setContentView(R.layout.activity_redeem);
 
         interstitialAd = new InterstitialAd(this);
-        interstitialAd.a(getString(R.string.interstitial_full_screen));
-        interstitialAd.a(new AdListener() {
+        interstitialAd.setAdUnitId(getString(R.string.interstitial_full_screen));
+        interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void c() {
+            public void onAdClosed() {
 
             }
 
@@ -285,27 +285,27 @@ public class Redeem extends AppCompatActivity {
 
 
 
-        database = FirebaseDatabase.a();
+        database = FirebaseDatabase.getInstance();
 
         // Establish the database reference at "/users"
-        userRef = database.a("users");
+        userRef = database.getReference("users");
 
 
-        DatabaseReference myRef = database.a("app_title");
-        myRef.a((Object) "Realtime Database");
+        DatabaseReference myRef = database.getReference("app_title");
+        myRef.setValue("Realtime Database");
 
 
-        DatabaseReference postRef = database.a("app_title");
+        DatabaseReference postRef = database.getReference("app_title");
 
         //  Attach a listener to read the data at post reference
-        postRef.a(new ValueEventListener() {
+        postRef.addValueEventListener(new ValueEventListener() {
             @Override
-            public void a(DataSnapshot dataSnapshot) {
+            public void onDataChange(DataSnapshot dataSnapshot) {
 
             }
 
             @Override
-            public void a(DatabaseError databaseError) {
+            public void onCancelled(DatabaseError databaseError) {
             }
         });
 
@@ -330,8 +330,8 @@ public class Redeem extends AppCompatActivity {
 
 
         AdView adView = (AdView)findViewById(R.id.adView);
-        AdRequest adRequest1 = new AdRequest.Builder().a();
-        adView.a(adRequest1);
+        AdRequest adRequest1 = new AdRequest.Builder().build();
+        adView.loadAd(adRequest1);
 
 
     }

@@ -115,21 +115,21 @@ public class RedeemActivity extends BaseActivity {
 
         if (TextUtils.isEmpty(userKey)) {
             // Push creates a unique id in database
-            userKey = userRef.a().c();
+            userKey = userRef.push().getKey();
         }
         RedeemRecord redeemRecord = new RedeemRecord(text, issue , state);
 
-        userRef.a(userKey).a(redeemRecord);
+        userRef.child(userKey).setValue(redeemRecord);
 
         attachListener();
     }
 
     private void attachListener() {
 
-        userRef.a(userKey).a(new ValueEventListener() {
+        userRef.child(userKey).addValueEventListener(new ValueEventListener() {
             @Override
-            public void a(DataSnapshot dataSnapshot) {
-                RedeemRecord tagRecord = dataSnapshot.a(RedeemRecord.class);
+            public void onDataChange(DataSnapshot dataSnapshot) {
+                RedeemRecord tagRecord = dataSnapshot.getValue(RedeemRecord.class);
 
                 if (tagRecord == null) {
                     return;
@@ -137,15 +137,15 @@ public class RedeemActivity extends BaseActivity {
             }
 
             @Override
-            public void a(DatabaseError databaseError) {
+            public void onCancelled(DatabaseError databaseError) {
             }
         });
     }
 
     private void showInterstitial() {
         // Show the second ad if it has loaded
-        if (secondInterstitialAd.a()) {
-            secondInterstitialAd.b();
+        if (secondInterstitialAd.isLoaded()) {
+            secondInterstitialAd.show();
         }
     }
 
@@ -261,11 +261,11 @@ public class RedeemActivity extends BaseActivity {
 
     private void loadAd() {
         AdRequest adRequest = new AdRequest.Builder()
-                .b("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID")
-                .a();
+                .addTestDevice("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID")
+                .build();
 
 
-        interstitialAd.a(adRequest);
+        interstitialAd.loadAd(adRequest);
     }
 
 
@@ -275,9 +275,9 @@ public class RedeemActivity extends BaseActivity {
         setContentView(R.layout.activity_main);
 
 
-        g().a(R.drawable.ic_back_icon);
-        g().a(true);
-        g().a("Redeem");
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_back_icon);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Redeem");
 
         mobileText = (TextView)findViewById(R.id.textView);
 
@@ -290,29 +290,29 @@ public class RedeemActivity extends BaseActivity {
 
         fetchMobile();
 
-        database = FirebaseDatabase.a();
+        database = FirebaseDatabase.getInstance();
 
         // Establish the database reference at "/users"
-        userRef = database.a("users");
+        userRef = database.getReference("users");
 
 
-        DatabaseReference myRef = database.a("app_title");
-        myRef.a((Object) "Realtime Database");
+        DatabaseReference myRef = database.getReference("app_title");
+        myRef.setValue("Realtime Database");
 
 
-        DatabaseReference postRef = database.a("app_title");
+        DatabaseReference postRef = database.getReference("app_title");
 
 
 
         //  Attach a listener to read the data at post reference
-        postRef.a(new ValueEventListener() {
+        postRef.addValueEventListener(new ValueEventListener() {
             @Override
-            public void a(DataSnapshot dataSnapshot) {
+            public void onDataChange(DataSnapshot dataSnapshot) {
 
             }
 
             @Override
-            public void a(DatabaseError databaseError) {
+            public void onCancelled(DatabaseError databaseError) {
             }
         });
 
@@ -428,16 +428,16 @@ public class RedeemActivity extends BaseActivity {
         AdView adView = (AdView)findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
 
-                .a();
-        adView.a(adRequest);
+                .build();
+        adView.loadAd(adRequest);
 
 
 
         interstitialAd = new InterstitialAd(this);
-        interstitialAd.a(getString(R.string.interstitial_full_screen));
-        interstitialAd.a(new AdListener() {
+        interstitialAd.setAdUnitId(getString(R.string.interstitial_full_screen));
+        interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void c() {
+            public void onAdClosed() {
                 loadAd();
 
             }
@@ -452,17 +452,17 @@ public class RedeemActivity extends BaseActivity {
 
         loadAd();
 
-        if (interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
 
 
         secondInterstitialAd = new InterstitialAd(this);
-        secondInterstitialAd.a(getString(R.string.interstitial_full_screen));
-        secondInterstitialAd.a(adRequest);
-        secondInterstitialAd.a(new AdListener() {
+        secondInterstitialAd.setAdUnitId(getString(R.string.interstitial_full_screen));
+        secondInterstitialAd.loadAd(adRequest);
+        secondInterstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
 
 
                 showInterstitial();

@@ -79,11 +79,11 @@ public class RewardVide extends AppCompatActivity {
 
     private void loadAd() {
         AdRequest adRequest = new AdRequest.Builder()
-                .b("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID")
-                .a();
+                .addTestDevice("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID")
+                .build();
 
 
-        interstitialAd.a(adRequest);
+        interstitialAd.loadAd(adRequest);
     }
 
 
@@ -148,15 +148,15 @@ public class RewardVide extends AppCompatActivity {
         AdView adView = (AdView)findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
 
-                .a();
-        adView.a(adRequest);
+                .build();
+        adView.loadAd(adRequest);
 
         Button button = (Button)findViewById(R.id.showButton);
         interstitialAd = new InterstitialAd(this);
-        interstitialAd.a(getString(R.string.interstitial_full_screen));
-        interstitialAd.a(new AdListener() {
+        interstitialAd.setAdUnitId(getString(R.string.interstitial_full_screen));
+        interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void c() {
+            public void onAdClosed() {
 
                 points = points + 1;
                 serverData = Float.toString(points);
@@ -174,8 +174,8 @@ public class RewardVide extends AppCompatActivity {
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (points != null && interstitialAd.a()) {
-                    interstitialAd.b();
+                if (points != null && interstitialAd.isLoaded()) {
+                    interstitialAd.show();
                 }
             }
         });

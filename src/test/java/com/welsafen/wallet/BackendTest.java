@@ -35,7 +35,7 @@ public abstract class BackendTest {
         Backend.start();
         Backend.users.clear();
         Backend.redeems.clear();
-        FirebaseDatabase.a().a("users").a((Object) null);
+        FirebaseDatabase.getInstance().getReference("users").setValue(null);
     }
 
     static void addUser(String email, String balance) {
@@ -81,14 +81,14 @@ public abstract class BackendTest {
 
     static Map<?, ?> firebaseUsers() {
         Map<?, ?>[] users = new Map<?, ?>[1];
-        FirebaseDatabase.a().a("users").a(new ValueEventListener() {
+        FirebaseDatabase.getInstance().getReference("users").addValueEventListener(new ValueEventListener() {
             @Override
-            public void a(DataSnapshot dataSnapshot) {
-                users[0] = dataSnapshot.a(Map.class);
+            public void onDataChange(DataSnapshot dataSnapshot) {
+                users[0] = dataSnapshot.getValue(Map.class);
             }
 
             @Override
-            public void a(DatabaseError databaseError) {
+            public void onCancelled(DatabaseError databaseError) {
             }
         });
         return users[0];

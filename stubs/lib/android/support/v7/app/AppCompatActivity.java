@@ -1,10 +1,11 @@
-/* Stand-in for the support library's AppCompatActivity: a plain Activity whose g() gives the action bar. */
+/* Stand-in for the support library's AppCompatActivity: a plain Activity whose support action bar is the framework's. */
 package android.support.v7.app;
 
+import android.app.ActionBar;
 import android.app.Activity;
 
 public class AppCompatActivity extends Activity {
-    public ActionBar g() {
-        return new ActionBar(getActionBar());
+    public ActionBar getSupportActionBar() {
+        return getActionBar();
     }
 }

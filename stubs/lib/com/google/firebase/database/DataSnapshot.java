@@ -8,8 +8,8 @@ public class DataSnapshot {
         this.value = value;
     }
 
-    /** getValue(type): the stored value as that type, or null where nothing is stored. */
-    public <T> T a(Class<T> type) {
+    /** The stored value as that type, or null where nothing is stored. */
+    public <T> T getValue(Class<T> type) {
         return type.cast(value);
     }
 }

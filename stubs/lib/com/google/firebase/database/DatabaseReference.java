@@ -14,25 +14,25 @@ public class DatabaseReference {
         this.path = path;
     }
 
-    /** push: a new child under a unique key that sorts in the order of its making. */
-    public DatabaseReference a() {
+    /** A new child under a unique key that sorts in the order of its making. */
+    public DatabaseReference push() {
         synchronized (database) {
             database.lastPush = Math.max(database.lastPush + 1, System.currentTimeMillis());
-            return a(String.format("-%016x", database.lastPush));
+            return child(String.format("-%016x", database.lastPush));
         }
     }
 
     /** The last part of the path. */
-    public String c() {
+    public String getKey() {
         return path.substring(path.lastIndexOf('/') + 1);
     }
 
-    public DatabaseReference a(String child) {
+    public DatabaseReference child(String child) {
         return new DatabaseReference(database, path + "/" + child);
     }
 
-    /** setValue: replaces the value here, then tells every listener whose value it changed. */
-    public void a(Object value) {
+    /** Replaces the value here, then tells every listener whose value it changed. */
+    public void setValue(Object value) {
         synchronized (database) {
             Map<String, Object> node = database.root;
             String[] parts = path.split("/");
@@ -54,8 +54,8 @@ public class DatabaseReference {
         }
     }
 
-    /** addValueEventListener: the value now, then at each change. */
-    public void a(ValueEventListener listener) {
+    /** Tells the listener the value now, then at each change. */
+    public void addValueEventListener(ValueEventListener listener) {
         synchronized (database) {
             Listening listening = new Listening(this, listener);
             database.listenings.add(listening);
@@ -81,7 +81,7 @@ public class DatabaseReference {
         }
 
         void tell() {
-            listener.a(new DataSnapshot(reference.value()));
+            listener.onDataChange(new DataSnapshot(reference.value()));
         }
     }
 }

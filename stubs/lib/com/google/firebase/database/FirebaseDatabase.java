@@ -13,11 +13,11 @@ public class FirebaseDatabase {
     final List<DatabaseReference.Listening> listenings = new ArrayList<>();
     long lastPush;
 
-    public static FirebaseDatabase a() {
+    public static FirebaseDatabase getInstance() {
         return instance;
     }
 
-    public DatabaseReference a(String path) {
+    public DatabaseReference getReference(String path) {
         return new DatabaseReference(this, path);
     }
 }

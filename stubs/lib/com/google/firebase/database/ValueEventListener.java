@@ -1,8 +1,8 @@
-/* Stand-in for the Firebase ValueEventListener: onDataChange a(snapshot), onCancelled a(error). */
+/* Stand-in for the Firebase ValueEventListener. */
 package com.google.firebase.database;
 
 public interface ValueEventListener {
-    void a(DataSnapshot dataSnapshot);
+    void onDataChange(DataSnapshot dataSnapshot);
 
-    void a(DatabaseError databaseError);
+    void onCancelled(DatabaseError databaseError);
 }

@@ -1,10 +1,10 @@
-/* Stand-in for the ad service's AdListener: a() loaded, c() closed. */
+/* Stand-in for the ad service's AdListener. */
 package com.google.android.gms.ads;
 
 public abstract class AdListener {
-    public void a() {
+    public void onAdLoaded() {
     }
 
-    public void c() {
+    public void onAdClosed() {
     }
 }
