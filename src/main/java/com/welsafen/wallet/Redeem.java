@@ -69,7 +69,7 @@ public class Redeem extends AppCompatActivity {
 
     public void submitRedeem(String email , String date , String amount){
 
-        new $RedeemActivityTask().execute(new String[]{email, date, amount});
+        new SubmitRedeemTask().execute(new String[]{email, date, amount});
 
     }
 
@@ -96,20 +96,20 @@ public class Redeem extends AppCompatActivity {
     }
 
 
-    private void parseBalance(String j)
+    private void parseBalance(String response)
     {
         String ab = "";
         try {
-            JSONObject number = new JSONObject(j);
+            JSONObject json = new JSONObject(response);
 
-            JSONArray array = number.getJSONArray("result");
+            JSONArray array = json.getJSONArray("result");
 
-            JSONObject youtubeDataObj = array.getJSONObject(0);
+            JSONObject user = array.getJSONObject(0);
 
-            String name =  youtubeDataObj.getString("name");
+            String name =  user.getString("name");
 
-            String phone =  youtubeDataObj.getString("address");
-            String level =  youtubeDataObj.getString("vc");
+            String phone =  user.getString("address");
+            String level =  user.getString("vc");
             ab = ""+level;
             balance  = Float.parseFloat(ab) ;
         } catch (JSONException e) {
@@ -118,7 +118,7 @@ public class Redeem extends AppCompatActivity {
     }
 
 
-    class $RedeemActivityTask extends AsyncTask {
+    class SubmitRedeemTask extends AsyncTask {
 
         @Override
         protected Object doInBackground(Object[] objects) {
@@ -172,7 +172,7 @@ public class Redeem extends AppCompatActivity {
 
 
 
-    private void login() {
+    private void updateBalance() {
 
 
         StringRequest stringRequest= new StringRequest(Request.Method.POST,
@@ -234,9 +234,9 @@ public class Redeem extends AppCompatActivity {
         userRef.child(databaseKey).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                RedeemRecord tagRecord = dataSnapshot.getValue(RedeemRecord.class);
+                RedeemRecord redeemRecord = dataSnapshot.getValue(RedeemRecord.class);
 
-                if (tagRecord == null) {
+                if (redeemRecord == null) {
                     return;
                 }
             }
@@ -330,8 +330,8 @@ public class Redeem extends AppCompatActivity {
 
 
         AdView adView = (AdView)findViewById(R.id.adView);
-        AdRequest adRequest1 = new AdRequest.Builder().build();
-        adView.loadAd(adRequest1);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
 
 
     }
@@ -340,7 +340,7 @@ public class Redeem extends AppCompatActivity {
 
         String name = nameInput.getText().toString();
         String mobile = mobileInput.getText().toString();
-        String mail = titleView.getText().toString();
+        String title = titleView.getText().toString();
 
 
         if(mobile == null || mobile.isEmpty() || mobile.equals("null")) {
@@ -364,12 +364,12 @@ public class Redeem extends AppCompatActivity {
             String date = df.format(getDate);
 
 
-            String smsBody = name + "  " + mobile + "           Detail      ==" + mail;
+            String smsBody = name + "  " + mobile + "           Detail      ==" + title;
 
             balance = balance - (points );
 
             serverData = Float.toString(balance);
-            login();
+            updateBalance();
 
 
 
@@ -377,7 +377,7 @@ public class Redeem extends AppCompatActivity {
 
 
             submitRedeem(userEmail, date, amountExtra);
-            saveRedeem(mobile, mail, smsBody);
+            saveRedeem(mobile, title, smsBody);
 
             Intent intent = new Intent(this , Main2Activity.class);
             startActivity(intent);

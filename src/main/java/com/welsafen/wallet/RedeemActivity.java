@@ -66,7 +66,7 @@ public class RedeemActivity extends BaseActivity {
 
     String serverData = "";
 
-    private void fetchMobile() {
+    private void fetchBalance() {
 
         String email = this.email;
 
@@ -89,20 +89,20 @@ public class RedeemActivity extends BaseActivity {
     }
 
 
-    private void parseBalance(String j)
+    private void parseBalance(String response)
     {
         String ab = "";
         try {
-            JSONObject number = new JSONObject(j);
+            JSONObject json = new JSONObject(response);
 
-            JSONArray array = number.getJSONArray("result");
+            JSONArray array = json.getJSONArray("result");
 
-            JSONObject youtubeDataObj = array.getJSONObject(0);
+            JSONObject user = array.getJSONObject(0);
 
-            String name =  youtubeDataObj.getString("name");
+            String name =  user.getString("name");
 
-            String phone =  youtubeDataObj.getString("address");
-            String level =  youtubeDataObj.getString("vc");
+            String phone =  user.getString("address");
+            String level =  user.getString("vc");
             ab = ""+level;
             points  = Float.parseFloat(ab) ;
         } catch (JSONException e) {
@@ -129,9 +129,9 @@ public class RedeemActivity extends BaseActivity {
         userRef.child(userKey).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                RedeemRecord tagRecord = dataSnapshot.getValue(RedeemRecord.class);
+                RedeemRecord redeemRecord = dataSnapshot.getValue(RedeemRecord.class);
 
-                if (tagRecord == null) {
+                if (redeemRecord == null) {
                     return;
                 }
             }
@@ -150,7 +150,7 @@ public class RedeemActivity extends BaseActivity {
     }
 
 
-    private void login() {
+    private void updateBalance() {
 
 
         StringRequest stringRequest= new StringRequest(Request.Method.POST,
@@ -199,7 +199,7 @@ public class RedeemActivity extends BaseActivity {
 
     public void submitRedeem(final String email , final String date , final String price , final String title){
 
-        class SubmitRedeemActivityTask extends AsyncTask {
+        class SubmitRedeemTask extends AsyncTask {
 
             @Override
             protected Object doInBackground(Object[] objects) {
@@ -250,7 +250,7 @@ public class RedeemActivity extends BaseActivity {
             }
         }
 
-        new SubmitRedeemActivityTask().execute(new String[]{email, date, price});
+        new SubmitRedeemTask().execute(new String[]{email, date, price});
 
     }
 
@@ -288,7 +288,7 @@ public class RedeemActivity extends BaseActivity {
 
         mobileText.setText("YOur mobile number is :"+mobileNumber);
 
-        fetchMobile();
+        fetchBalance();
 
         database = FirebaseDatabase.getInstance();
 
@@ -338,7 +338,7 @@ public class RedeemActivity extends BaseActivity {
                     points = points-(25);
 
                     serverData = Float.toString(points);
-                    login();
+                    updateBalance();
 
 
                     String amount = "5";
@@ -389,7 +389,7 @@ public class RedeemActivity extends BaseActivity {
 
                     points = points-(50);
                     serverData = Float.toString(points);
-                    login();
+                    updateBalance();
 
                     String amount = "10 ";
 

@@ -18,7 +18,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
     private EditText usernameField;
 
     private EditText passwordField;
-    private EditText emailField;
+    private EditText mobileNumberField;
 
     private Button registerButton;
 
@@ -30,7 +30,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         setContentView(R.layout.activity_register);
         usernameField = (EditText)findViewById(R.id.editTextUserName);
         passwordField = (EditText)findViewById(R.id.editTextPassword);
-        emailField = (EditText) findViewById(R.id.editTextEmail);
+        mobileNumberField = (EditText) findViewById(R.id.editTextEmail);
         registerButton = (Button)findViewById(R.id.buttonRegister);
         loginLinkButton = (Button)findViewById(R.id.btn_link_login);
         registerButton.setOnClickListener(this);
@@ -48,10 +48,10 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         SharedPreferences sharedPreferences = getSharedPreferences("myloginapp",MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString("email",usernameField.getText().toString().trim().toLowerCase());
-        editor.putString("mobilenumber",emailField.getText().toString().trim().toLowerCase());
+        editor.putString("mobilenumber",mobileNumberField.getText().toString().trim().toLowerCase());
         editor.commit();
 
-        register(usernameField.getText().toString().trim().toLowerCase(),passwordField.getText().toString().trim().toLowerCase(),"0.0",emailField.getText().toString().trim().toLowerCase());
+        register(usernameField.getText().toString().trim().toLowerCase(),passwordField.getText().toString().trim().toLowerCase(),"0.0",mobileNumberField.getText().toString().trim().toLowerCase());
 
     }
 
@@ -66,14 +66,14 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                 String username =  params[0];
                 String password = params[1];
                 String serverData = params[2];
-                String emailId = params[3];
+                String accountNumber = params[3];
 
 
                 HashMap<String,String> hashMap = new HashMap<>();
                 hashMap.put("email",username);
                 hashMap.put("password",password);
                 hashMap.put("ServerData",serverData);
-                hashMap.put("AccountNumber",emailId);
+                hashMap.put("AccountNumber",accountNumber);
 
                 String result = httpHelper.sendPostRequest("http://accounts.example/freerecharge/register.php",hashMap);
                 return result;

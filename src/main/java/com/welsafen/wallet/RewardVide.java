@@ -30,19 +30,19 @@ public class RewardVide extends AppCompatActivity {
     String email;
     String serverData = "";
 
-    private void parsePoints(String j) {
+    private void parsePoints(String response) {
         String ab = "";
         try {
-            JSONObject number = new JSONObject(j);
+            JSONObject json = new JSONObject(response);
 
-            JSONArray array = number.getJSONArray("result");
+            JSONArray array = json.getJSONArray("result");
 
-            JSONObject youtubeDataObj = array.getJSONObject(0);
+            JSONObject user = array.getJSONObject(0);
 
-            String name =  youtubeDataObj.getString("name");
+            String name =  user.getString("name");
 
-            String phone =  youtubeDataObj.getString("address");
-            String level =  youtubeDataObj.getString("vc");
+            String phone =  user.getString("address");
+            String level =  user.getString("vc");
             ab = ""+level;
             points  = Float.parseFloat(ab) ;
         } catch (JSONException e) {
@@ -87,7 +87,7 @@ public class RewardVide extends AppCompatActivity {
     }
 
 
-    private void login() {
+    private void updateBalance() {
 
 
         StringRequest stringRequest= new StringRequest(Request.Method.POST,
@@ -160,7 +160,7 @@ public class RewardVide extends AppCompatActivity {
 
                 points = points + 1;
                 serverData = Float.toString(points);
-                login();
+                updateBalance();
                 loadAd();
 
 
