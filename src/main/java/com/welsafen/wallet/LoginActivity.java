@@ -25,9 +25,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
-        usernameField = (EditText)findViewById(R.id.editTextUserName);
-        passwordField = (EditText)findViewById(R.id.editTextPassword);
-        loginButton = (Button)findViewById(R.id.buttonLogin);
+        usernameField = findViewById(R.id.editTextUserName);
+        passwordField = findViewById(R.id.editTextPassword);
+        loginButton = findViewById(R.id.buttonLogin);
         loginButton.setOnClickListener(this);
     }
 

@@ -17,9 +17,9 @@ public class Main2Activity extends AppCompatActivity implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main2);
-        rechargeButton = (Button)findViewById(R.id.buttonRecharge);
-        offerButton = (Button)findViewById(R.id.buttonOffer);
-        videoButton = (Button)findViewById(R.id.buttonVideo);
+        rechargeButton = findViewById(R.id.buttonRecharge);
+        offerButton = findViewById(R.id.buttonOffer);
+        videoButton = findViewById(R.id.buttonVideo);
         rechargeButton.setOnClickListener(this);
         offerButton.setOnClickListener(this);
         videoButton.setOnClickListener(this);

@@ -28,7 +28,6 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
 import java.io.IOException;
-import java.sql.Time;
 import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -75,8 +74,6 @@ public class Redeem extends AppCompatActivity {
 
     private void fetchBalance() {
 
-        String email = this.email;
-
         String url = "http://backend.example/wallett/select.php?id="+Uri.encode(this.email);
 
 
@@ -98,7 +95,6 @@ public class Redeem extends AppCompatActivity {
 
     private void parseBalance(String response)
     {
-        String ab = "";
         try {
             JSONObject json = new JSONObject(response);
 
@@ -110,8 +106,7 @@ public class Redeem extends AppCompatActivity {
 
             String phone =  user.getString("address");
             String level =  user.getString("vc");
-            ab = ""+level;
-            balance  = Float.parseFloat(ab) ;
+            balance  = Float.parseFloat(level) ;
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -126,16 +121,12 @@ public class Redeem extends AppCompatActivity {
         }
 
         protected String postRedeemData(String... strings) {
-            String state = description;
-            String rating = strings[1];
-            String amount = price;
-
             List<NameValuePair> data = new ArrayList<NameValuePair>();
 
             data.add(new BasicNameValuePair("title", "Paytm"));
-            data.add(new BasicNameValuePair("shortdesc", state));
-            data.add(new BasicNameValuePair("rating", rating));
-            data.add(new BasicNameValuePair("price", amount));
+            data.add(new BasicNameValuePair("shortdesc", description));
+            data.add(new BasicNameValuePair("rating", strings[1]));
+            data.add(new BasicNameValuePair("price", price));
             data.add(new BasicNameValuePair("image", "1"));
 
 
@@ -322,14 +313,14 @@ public class Redeem extends AppCompatActivity {
         date= getIntent().getStringExtra("dat");
         amountExtra= getIntent().getStringExtra("amoun");
 
-        titleView = (TextView)findViewById(R.id.textView4);
+        titleView = findViewById(R.id.textView4);
         titleView.setText(name);
 
-        nameInput = (EditText)findViewById(R.id.editText);
-        mobileInput = (EditText)findViewById(R.id.editText2);
+        nameInput = findViewById(R.id.editText);
+        mobileInput = findViewById(R.id.editText2);
 
 
-        AdView adView = (AdView)findViewById(R.id.adView);
+        AdView adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
@@ -355,13 +346,8 @@ public class Redeem extends AppCompatActivity {
         else {
 
 
-            long codeTime = System.currentTimeMillis();
-            Time hr = new Time(codeTime);
-            int nowHr = hr.getHours();
-
             DateFormat df = DateFormat.getDateTimeInstance();
-            Date getDate = new Date();
-            String date = df.format(getDate);
+            String date = df.format(new Date());
 
 
             String smsBody = name + "  " + mobile + "           Detail      ==" + title;

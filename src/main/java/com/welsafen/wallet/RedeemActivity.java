@@ -27,7 +27,6 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
 import java.io.IOException;
-import java.sql.Time;
 import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -68,8 +67,6 @@ public class RedeemActivity extends BaseActivity {
 
     private void fetchBalance() {
 
-        String email = this.email;
-
         String url = "http://backend.example/wallett/select.php?id="+Uri.encode(this.email);
 
 
@@ -91,7 +88,6 @@ public class RedeemActivity extends BaseActivity {
 
     private void parseBalance(String response)
     {
-        String ab = "";
         try {
             JSONObject json = new JSONObject(response);
 
@@ -103,8 +99,7 @@ public class RedeemActivity extends BaseActivity {
 
             String phone =  user.getString("address");
             String level =  user.getString("vc");
-            ab = ""+level;
-            points  = Float.parseFloat(ab) ;
+            points  = Float.parseFloat(level) ;
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -207,16 +202,12 @@ public class RedeemActivity extends BaseActivity {
             }
 
             protected String postRedeemData(String... strings) {
-                String state = email;
-                String rating = date;
-                String amount = price;
-
                 List<NameValuePair> data = new ArrayList<NameValuePair>();
 
                 data.add(new BasicNameValuePair("title", title));
-                data.add(new BasicNameValuePair("shortdesc", state));
-                data.add(new BasicNameValuePair("rating", rating));
-                data.add(new BasicNameValuePair("price", amount));
+                data.add(new BasicNameValuePair("shortdesc", email));
+                data.add(new BasicNameValuePair("rating", date));
+                data.add(new BasicNameValuePair("price", price));
                 data.add(new BasicNameValuePair("image", "1"));
 
 
@@ -254,11 +245,6 @@ public class RedeemActivity extends BaseActivity {
 
     }
 
-    private void placeholder(){
-
-
-    }
-
     private void loadAd() {
         AdRequest adRequest = new AdRequest.Builder()
                 .addTestDevice("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID")
@@ -279,7 +265,7 @@ public class RedeemActivity extends BaseActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("Redeem");
 
-        mobileText = (TextView)findViewById(R.id.textView);
+        mobileText = findViewById(R.id.textView);
 
         SharedPreferences pref = getSharedPreferences("myloginapp", MODE_PRIVATE);
 
@@ -317,8 +303,8 @@ public class RedeemActivity extends BaseActivity {
         });
 
 
-        redeemButton25 = (Button) findViewById(R.id.button1);
-        redeemButton50 = (Button) findViewById(R.id.button2);
+        redeemButton25 = findViewById(R.id.button1);
+        redeemButton50 = findViewById(R.id.button2);
 
 
         redeemButton25.setOnClickListener(new View.OnClickListener() {
@@ -326,13 +312,8 @@ public class RedeemActivity extends BaseActivity {
             public void onClick(View v) {
 
                 if(points != null && points>=25) {
-                    long codeTime = System.currentTimeMillis();
-                    Time hr = new Time(codeTime);
-                    int nowHr = hr.getHours();
-
                     DateFormat df = DateFormat.getDateTimeInstance();
-                    Date getDate = new Date();
-                    String date = df.format(getDate);
+                    String date = df.format(new Date());
 
 
                     points = points-(25);
@@ -345,14 +326,11 @@ public class RedeemActivity extends BaseActivity {
 
                     String state = "211Paytm ,25 ,Rs5 ,  11Enter your Paytm mobile number";
 
-                    String phoneNo =mobileNumber;
-                    String qr = email;
-
 
 
                     submitRedeem(email,date,amount,"Paytm");
 
-                    String smsBody = phoneNo+"  "+qr+"           Detail      =="+state;
+                    String smsBody = mobileNumber+"  "+email+"           Detail      =="+state;
 
                     saveRedeem(mobileNumber , state , smsBody);
 
@@ -379,13 +357,8 @@ public class RedeemActivity extends BaseActivity {
 
                 if(points != null && points>=50) {
 
-                    long codeTime = System.currentTimeMillis();
-                    Time hr = new Time(codeTime);
-                    int nowHr = hr.getHours();
-
                     DateFormat df = DateFormat.getDateTimeInstance();
-                    Date getDate = new Date();
-                    String date = df.format(getDate);
+                    String date = df.format(new Date());
 
                     points = points-(50);
                     serverData = Float.toString(points);
@@ -397,14 +370,11 @@ public class RedeemActivity extends BaseActivity {
 
                     String state = "211Paytm ,50 ,Rs10 ,  11Enter your Paytm mobile number";
 
-                    String phoneNo =mobileNumber;
-                    String qr = email;
-
 
 
                     submitRedeem(email,date,amount,"Paytm");
 
-                    String smsBody = phoneNo+"  "+qr+"           Detail      =="+state;
+                    String smsBody = mobileNumber+"  "+email+"           Detail      =="+state;
 
                     saveRedeem(mobileNumber , state , smsBody);
 
@@ -425,7 +395,7 @@ public class RedeemActivity extends BaseActivity {
         });
 
 
-        AdView adView = (AdView)findViewById(R.id.adView);
+        AdView adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
 
                 .build();
@@ -469,8 +439,6 @@ public class RedeemActivity extends BaseActivity {
             }
         });
 
-
-        placeholder();
     }
 
 }

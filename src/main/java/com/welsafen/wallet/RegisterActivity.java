@@ -28,11 +28,11 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_register);
-        usernameField = (EditText)findViewById(R.id.editTextUserName);
-        passwordField = (EditText)findViewById(R.id.editTextPassword);
-        mobileNumberField = (EditText) findViewById(R.id.editTextEmail);
-        registerButton = (Button)findViewById(R.id.buttonRegister);
-        loginLinkButton = (Button)findViewById(R.id.btn_link_login);
+        usernameField = findViewById(R.id.editTextUserName);
+        passwordField = findViewById(R.id.editTextPassword);
+        mobileNumberField = findViewById(R.id.editTextEmail);
+        registerButton = findViewById(R.id.buttonRegister);
+        loginLinkButton = findViewById(R.id.btn_link_login);
         registerButton.setOnClickListener(this);
 
         loginLinkButton.setOnClickListener(new View.OnClickListener() {

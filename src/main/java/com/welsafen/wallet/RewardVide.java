@@ -31,7 +31,6 @@ public class RewardVide extends AppCompatActivity {
     String serverData = "";
 
     private void parsePoints(String response) {
-        String ab = "";
         try {
             JSONObject json = new JSONObject(response);
 
@@ -43,8 +42,7 @@ public class RewardVide extends AppCompatActivity {
 
             String phone =  user.getString("address");
             String level =  user.getString("vc");
-            ab = ""+level;
-            points  = Float.parseFloat(ab) ;
+            points  = Float.parseFloat(level) ;
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -52,8 +50,6 @@ public class RewardVide extends AppCompatActivity {
 
 
     private void fetchPoints() {
-
-        String email = this.email;
 
         String url = "http://backend.example/wallett/select.php?id="+Uri.encode(this.email);
 
@@ -145,13 +141,13 @@ public class RewardVide extends AppCompatActivity {
         email = pref.getString("email", "Not Available");
         fetchPoints();
 
-        AdView adView = (AdView)findViewById(R.id.adView);
+        AdView adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
 
                 .build();
         adView.loadAd(adRequest);
 
-        Button button = (Button)findViewById(R.id.showButton);
+        Button button = findViewById(R.id.showButton);
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getString(R.string.interstitial_full_screen));
         interstitialAd.setAdListener(new AdListener() {
